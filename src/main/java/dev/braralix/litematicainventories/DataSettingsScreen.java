@@ -1,0 +1,15 @@
+package dev.braralix.litematicainventories;
+
+import fi.dy.masa.litematica.data.DataManager;
+
+import net.minecraft.client.gui.screens.Screen;
+
+public final class DataSettingsScreen extends TrackedStoragesScreen
+{
+    public DataSettingsScreen(Screen parent, java.util.List<CacheKey> keys)
+    {
+        // Reuses the tracked-storage screen with Litematica's current material list and argument
+        // 2.
+        super(parent, DataManager.getMaterialList(), 2, keys);
+    }
+}
