@@ -1,0 +1,81 @@
+// Stand-in for Minecraft's net.minecraft.resources.RegistryOps (host stub; not Mojang's code).
+package net.minecraft.resources;
+
+import com.mojang.serialization.DataResult;
+import com.mojang.serialization.DynamicOps;
+
+import java.util.Map;
+import java.util.stream.Stream;
+
+import net.minecraft.core.HolderLookup;
+
+/** Ops that delegate to a format's ops and carry the registries codecs may look ids up in. */
+public final class RegistryOps<T> implements DynamicOps<T>
+{
+    private final DynamicOps<T> delegate;
+    private final HolderLookup.Provider lookupProvider;
+
+    private RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider lookupProvider)
+    {
+        this.delegate = delegate;
+        this.lookupProvider = lookupProvider;
+    }
+
+    public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider lookupProvider)
+    {
+        return new RegistryOps<>(delegate, lookupProvider);
+    }
+
+    public HolderLookup.Provider lookupProvider()
+    {
+        return lookupProvider;
+    }
+
+    @Override
+    public T createString(String value)
+    {
+        return delegate.createString(value);
+    }
+
+    @Override
+    public T createInt(int value)
+    {
+        return delegate.createInt(value);
+    }
+
+    @Override
+    public T createList(Stream<T> values)
+    {
+        return delegate.createList(values);
+    }
+
+    @Override
+    public T createMap(Map<String, T> values)
+    {
+        return delegate.createMap(values);
+    }
+
+    @Override
+    public DataResult<String> getStringValue(T input)
+    {
+        return delegate.getStringValue(input);
+    }
+
+    @Override
+    public DataResult<Number> getNumberValue(T input)
+    {
+        return delegate.getNumberValue(input);
+    }
+
+    @Override
+    public DataResult<Stream<T>> getStream(T input)
+    {
+        return delegate.getStream(input);
+    }
+
+    @Override
+    public DataResult<Map<String, T>> getMap(T input)
+    {
+        return delegate.getMap(input);
+    }
+}
