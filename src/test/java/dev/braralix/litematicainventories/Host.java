@@ -1,0 +1,93 @@
+package dev.braralix.litematicainventories;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Plays the host for the tests. Each test class runs in its own JVM inside the stand-in loader; the
+ * first call starts the client on an empty game directory.
+ */
+final class Host
+{
+    static Minecraft client()
+    {
+        if (Minecraft.getInstance() == null)
+        {
+            Path dir = Path.of(System.getProperty("host.gameDir"));
+            if (Files.exists(dir)) try (Stream<Path> files = Files.walk(dir))
+            {
+                for (Path p : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
+            }
+            catch (IOException e)
+            {
+                throw new IllegalStateException(e);
+            }
+            new Minecraft();
+        }
+        return Minecraft.getInstance();
+    }
+
+    static Minecraft world()
+    {
+        client().joinSingleplayer("world");
+        return client();
+    }
+
+    static Path config(String file)
+    {
+        return StorageSettings.DIRECTORY.resolve(file);
+    }
+
+    /** One press of a key mapping's key, seen at the next tick. */
+    static void press(int key)
+    {
+        KeyMapping.click(InputConstants.Type.KEYBOARD.getOrCreate(key));
+        client().tick();
+    }
+
+    static void place(BlockPos pos, BlockState state)
+    {
+        client().level.loadChunk(pos.getX() >> 4, pos.getZ() >> 4);
+        client().level.setBlock(pos, state, 3);
+    }
+
+    /** Uses the block, as a right-click does; the server opens its menu. */
+    static AbstractContainerMenu open(BlockPos pos)
+    {
+        var c = client();
+        c.gameMode.useItemOn(c.player, InteractionHand.MAIN_HAND, new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.UP, pos, false));
+        return c.player.containerMenu;
+    }
+
+    /** The server's content packet: the given stacks from slot 0, the rest empty. */
+    static void content(AbstractContainerMenu menu, ItemStack... items)
+    {
+        List<ItemStack> all = new ArrayList<>(Collections.nCopies(menu.slots.size(), ItemStack.EMPTY));
+        for (int i = 0; i < items.length; i++) all.set(i, items[i]);
+        client().getConnection().handleContainerContent(new ClientboundContainerSetContentPacket(menu.containerId, 1, all, ItemStack.EMPTY));
+    }
+
+    private Host()
+    {
+    }
+}
