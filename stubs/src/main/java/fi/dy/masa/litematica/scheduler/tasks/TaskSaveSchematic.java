@@ -9,13 +9,13 @@ import fi.dy.masa.litematica.selection.Box;
 import fi.dy.masa.litematica.util.PositionUtils;
 import fi.dy.masa.litematica.world.SchematicWorldHandler;
 import fi.dy.masa.malilib.util.data.tag.CompoundData;
+import fi.dy.masa.malilib.util.data.tag.converter.DataConverterNbt;
 import fi.dy.masa.malilib.util.data.tag.util.DataTypeUtils;
 
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -70,7 +70,7 @@ public class TaskSaveSchematic
                         container.set(x, y, z, state);
                         BlockEntity be = level.getBlockEntity(min.offset(relative));
                         if (be == null) continue;
-                        CompoundData data = new CompoundData().putString("id", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType()).toString());
+                        CompoundData data = DataConverterNbt.fromVanillaCompound(be.saveWithFullMetadata(level.registryAccess()));
                         blockEntities.put(relative, DataTypeUtils.writeBlockPosToTag(relative, data));
                     }
         }

@@ -2,6 +2,9 @@
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity
@@ -9,6 +12,7 @@ public class BlockEntity
     private final BlockEntityType<?> type;
     private final BlockPos worldPosition;
     private BlockState blockState;
+    private CompoundTag data = new CompoundTag();
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState blockState)
     {
@@ -35,5 +39,22 @@ public class BlockEntity
     public void setBlockState(BlockState blockState)
     {
         this.blockState = blockState;
+    }
+
+    /** Takes the block entity's own data (loot table, name, items…), as the server's data does. */
+    public void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries)
+    {
+        data = tag.copy();
+    }
+
+    /** Its data with its type id and position, as a save writes it. */
+    public CompoundTag saveWithFullMetadata(HolderLookup.Provider registries)
+    {
+        CompoundTag tag = data.copy();
+        tag.putString("id", BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type).toString());
+        tag.putInt("x", worldPosition.getX());
+        tag.putInt("y", worldPosition.getY());
+        tag.putInt("z", worldPosition.getZ());
+        return tag;
     }
 }
