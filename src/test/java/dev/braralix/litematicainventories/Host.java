@@ -87,6 +87,35 @@ final class Host
         client().getConnection().handleContainerContent(new ClientboundContainerSetContentPacket(menu.containerId, 1, all, ItemStack.EMPTY));
     }
 
+    /** Uses a chest holding the items, taps its tracking button (as TrackingButton does) and closes it. */
+    static TrackedStorageStore.Key track(BlockPos pos, ItemStack... items)
+    {
+        place(pos, net.minecraft.world.level.block.Blocks.CHEST.defaultBlockState());
+        content(open(pos), items);
+        var opening = ContainerRecorder.active();
+        TrackedStorageStore.toggle(opening);
+        client().player.closeContainer();
+        return opening.trackingKey;
+    }
+
+    /** A mouse button pressed and released at x, y on the screen shown. */
+    static void click(double x, double y, int button)
+    {
+        var event = new net.minecraft.client.input.MouseButtonEvent(x, y, button);
+        client().gui.screen().mouseClicked(event, false);
+        if (client().gui.screen() != null) client().gui.screen().mouseReleased(event);
+    }
+
+    /** Typing on the screen shown; \b stands for Backspace and the character 27 for Escape. */
+    static void type(String text)
+    {
+        for (char ch : text.toCharArray())
+        {
+            if (ch == '\b' || ch == 27) client().gui.screen().keyPressed(new net.minecraft.client.input.KeyEvent(ch == 27 ? 41 : 42, 0, 0));
+            else client().gui.screen().charTyped(new net.minecraft.client.input.CharacterEvent(ch, 0));
+        }
+    }
+
     private Host()
     {
     }
