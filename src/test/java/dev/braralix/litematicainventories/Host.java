@@ -87,6 +87,19 @@ final class Host
         client().getConnection().handleContainerContent(new ClientboundContainerSetContentPacket(menu.containerId, 1, all, ItemStack.EMPTY));
     }
 
+    /** Starts the client as client() does, with this tracked-storage ledger saved before. */
+    static Minecraft client(net.minecraft.nbt.CompoundTag ledger) throws IOException
+    {
+        Path dir = Path.of(System.getProperty("host.gameDir")), file = dir.resolve("config/litematicainventories/tracked-storages.nbt");
+        if (Files.exists(dir)) try (Stream<Path> files = Files.walk(dir))
+        {
+            for (Path p : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
+        }
+        Files.createDirectories(file.getParent());
+        net.minecraft.nbt.NbtIo.writeCompressed(ledger, file);
+        return new Minecraft();
+    }
+
     private Host()
     {
     }
