@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.SharedConstants;
 import net.minecraft.client.Minecraft;
@@ -40,9 +38,9 @@ class DataTabTest
 
     static
     {
-        try (Stream<Path> files = Files.exists(Path.of(System.getProperty("host.gameDir"))) ? Files.walk(Path.of(System.getProperty("host.gameDir"))) : Stream.empty())
+        try
         {
-            for (Path p : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
+            Host.wipe();
             long seen = System.currentTimeMillis() - 5 * 3_600_000L;
             int version = SharedConstants.getCurrentVersion().dataVersion().version();
             var data = new CompoundTag();

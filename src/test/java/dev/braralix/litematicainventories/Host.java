@@ -33,18 +33,25 @@ final class Host
     {
         if (Minecraft.getInstance() == null)
         {
-            Path dir = Path.of(System.getProperty("host.gameDir"));
-            if (Files.exists(dir)) try (Stream<Path> files = Files.walk(dir))
-            {
-                for (Path p : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
-            }
-            catch (IOException e)
-            {
-                throw new IllegalStateException(e);
-            }
+            wipe();
             new Minecraft();
         }
         return Minecraft.getInstance();
+    }
+
+    /** Empties the game directory, for a start on files a test writes itself. */
+    static Path wipe()
+    {
+        Path dir = Path.of(System.getProperty("host.gameDir"));
+        if (Files.exists(dir)) try (Stream<Path> files = Files.walk(dir))
+        {
+            for (Path p : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
+        }
+        catch (IOException e)
+        {
+            throw new IllegalStateException(e);
+        }
+        return dir;
     }
 
     static Minecraft world()
@@ -114,6 +121,15 @@ final class Host
             if (ch == '\b' || ch == 27) client().gui.screen().keyPressed(new net.minecraft.client.input.KeyEvent(ch == 27 ? 41 : 42, 0, 0));
             else client().gui.screen().charTyped(new net.minecraft.client.input.CharacterEvent(ch, 0));
         }
+    }
+
+    /** Starts the client as client() does, with this tracked-storage ledger saved before. */
+    static Minecraft client(net.minecraft.nbt.CompoundTag ledger) throws IOException
+    {
+        Path file = wipe().resolve("config/litematicainventories/tracked-storages.nbt");
+        Files.createDirectories(file.getParent());
+        net.minecraft.nbt.NbtIo.writeCompressed(ledger, file);
+        return new Minecraft();
     }
 
     private Host()
