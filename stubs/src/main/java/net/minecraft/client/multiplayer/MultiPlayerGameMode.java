@@ -31,9 +31,10 @@ public class MultiPlayerGameMode
 
     /**
      * Uses the block the hit names. UseBlockCallback listeners come first; when they all pass,
-     * a container block opens as the server opens it: a new menu of the block's kind with the
-     * next container id becomes the player's open menu and its screen is shown. The contents
-     * follow as the server's ClientboundContainerSetContentPacket, which the caller delivers.
+     * a container block or a crafting table opens as the server opens it: a new menu of the
+     * block's kind with the next container id becomes the player's open menu and its screen is
+     * shown. The contents follow as the server's ClientboundContainerSetContentPacket, which the
+     * caller delivers.
      */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit)
     {
@@ -51,14 +52,16 @@ public class MultiPlayerGameMode
                 : block == Blocks.HOPPER ? MenuType.HOPPER
                 : block == Blocks.BREWING_STAND ? MenuType.BREWING_STAND
                 : block == Blocks.DISPENSER || block == Blocks.DROPPER ? MenuType.GENERIC_3x3
-                : block instanceof ShulkerBoxBlock ? MenuType.SHULKER_BOX : null;
+                : block instanceof ShulkerBoxBlock ? MenuType.SHULKER_BOX
+                : block == Blocks.CRAFTING_TABLE ? MenuType.CRAFTING : null;
         if (type == null) return InteractionResult.PASS;
         String title = large ? "container.chestDouble" : chest ? "container.chest"
                 : block == Blocks.BARREL ? "container.barrel" : block == Blocks.ENDER_CHEST ? "container.enderchest"
                 : block == Blocks.FURNACE ? "container.furnace" : block == Blocks.BLAST_FURNACE ? "container.blast_furnace"
                 : block == Blocks.SMOKER ? "container.smoker" : block == Blocks.HOPPER ? "container.hopper"
                 : block == Blocks.BREWING_STAND ? "container.brewing" : block == Blocks.DISPENSER ? "container.dispenser"
-                : block == Blocks.DROPPER ? "container.dropper" : "container.shulkerBox";
+                : block == Blocks.DROPPER ? "container.dropper" : block == Blocks.CRAFTING_TABLE ? "container.crafting"
+                : "container.shulkerBox";
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = type.create(containerCounter, player.getInventory());
         player.containerMenu = menu;
