@@ -87,6 +87,20 @@ final class Host
         client().getConnection().handleContainerContent(new ClientboundContainerSetContentPacket(menu.containerId, 1, all, ItemStack.EMPTY));
     }
 
+    /** Starts the client as client() does, on a game directory whose settings.json holds the text. */
+    static Minecraft client(String settings) throws IOException
+    {
+        Path dir = Path.of(System.getProperty("host.gameDir")), file = dir.resolve("config/litematicainventories/settings.json");
+        if (Files.exists(dir)) try (Stream<Path> files = Files.walk(dir))
+        {
+            for (Path p : files.sorted(Comparator.reverseOrder()).toList()) Files.delete(p);
+        }
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, settings);
+        new Minecraft();
+        return client();
+    }
+
     private Host()
     {
     }
