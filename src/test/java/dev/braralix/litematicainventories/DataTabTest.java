@@ -3,7 +3,6 @@ package dev.braralix.litematicainventories;
 import static dev.braralix.litematicainventories.DashboardTest.press;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -40,13 +39,11 @@ class DataTabTest
     {
         try
         {
-            Host.wipe();
             long seen = System.currentTimeMillis() - 5 * 3_600_000L;
             int version = SharedConstants.getCurrentVersion().dataVersion().version();
             var data = new CompoundTag();
             data.put("Items", new ListTag());
-            Files.createDirectories(StorageSettings.DIRECTORY);
-            NbtIo.writeCompressed(PersistentInventoryStore.encode(Map.of(key("world", OLD), new ContainerSnapshot("minecraft:chest", "chest", 27, seen, version, data))), Host.config("containers.nbt"));
+            NbtIo.writeCompressed(PersistentInventoryStore.encode(Map.of(key("world", OLD), new ContainerSnapshot("minecraft:chest", "chest", 27, seen, version, data))), Host.saved("containers.nbt"));
             var tracked = new TrackedStorageStore.Key(world("world"), "minecraft:overworld", String.valueOf(OLD.asLong()));
             NbtIo.writeCompressed(TrackedStorageStore.encode(Map.of(tracked, new TrackedStorageStore.Entry(tracked, List.of(OLD), List.of("minecraft:chest"), 27, version, data, true, "", "", seen))), Host.config("tracked-storages.nbt"));
             new Minecraft();

@@ -39,6 +39,14 @@ final class Host
         return Minecraft.getInstance();
     }
 
+    /** On an emptied game directory, the path of the mod's file, for a start on files a test writes. */
+    static Path saved(String file) throws IOException
+    {
+        Path path = wipe().resolve("config/litematicainventories").resolve(file);
+        Files.createDirectories(path.getParent());
+        return path;
+    }
+
     /** Empties the game directory, for a start on files a test writes itself. */
     static Path wipe()
     {
@@ -126,9 +134,14 @@ final class Host
     /** Starts the client as client() does, with this tracked-storage ledger saved before. */
     static Minecraft client(net.minecraft.nbt.CompoundTag ledger) throws IOException
     {
-        Path file = wipe().resolve("config/litematicainventories/tracked-storages.nbt");
-        Files.createDirectories(file.getParent());
-        net.minecraft.nbt.NbtIo.writeCompressed(ledger, file);
+        net.minecraft.nbt.NbtIo.writeCompressed(ledger, saved("tracked-storages.nbt"));
+        return new Minecraft();
+    }
+
+    /** Starts the client as client() does, on a game directory whose settings.json holds the text. */
+    static Minecraft client(String settings) throws IOException
+    {
+        Files.writeString(saved("settings.json"), settings);
         return new Minecraft();
     }
 
