@@ -169,6 +169,6 @@ public final class SessionInventoryCache {
   }
   private static boolean inside(BlockPos pos, BlockPos min, BlockPos max) { return pos.getX() >= min.getX() && pos.getX() <= max.getX() && pos.getY() >= min.getY() && pos.getY() <= max.getY() && pos.getZ() >= min.getZ() && pos.getZ() <= max.getZ(); }
   private static void showActionBar(String key) { showActionBar(Component.translatable(key)); }
-  private static void showActionBar(Component message) { var client = Minecraft.getInstance(); if (client.player != null) client.player.sendOverlayMessage(message); }
+  private static void showActionBar(Component message) { LegacyMessages.send(Minecraft.getInstance(), message); }
   public record InjectionResult(int injected, int candidates) {}
 }
