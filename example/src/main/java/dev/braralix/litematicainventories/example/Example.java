@@ -12,6 +12,7 @@ import java.util.stream.Stream;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
@@ -53,7 +54,19 @@ public final class Example
         items.set(4, new ItemStack(Items.OAK_PLANKS, 32));
         client.getConnection().handleContainerContent(new ClientboundContainerSetContentPacket(menu.containerId, 1, items, ItemStack.EMPTY));
         System.out.println("opened " + client.gui.screen().getClass().getSimpleName() + " with " + menu.slots.size() + " slots");
+
+        // A tap on the tracking button, found where the screen draws its icon, tracks the chest.
+        var icon = client.extractFrame(0, 0).recorded().stream().filter(d -> d.kind().equals("blit")).findFirst().orElseThrow();
+        var tap = new MouseButtonEvent(icon.x() + 8, icon.y() + 7, 0);
+        client.gui.screen().mouseClicked(tap, false);
+        client.gui.screen().mouseReleased(tap);
         client.player.closeContainer();
+
+        // Key 67 opens the settings dashboard; the texts of its first frame are printed.
+        KeyMapping.click(InputConstants.Type.KEYBOARD.getOrCreate(67));
+        client.tick();
+        System.out.println(client.gui.screen().getClass().getSimpleName() + " draws " + client.extractFrame(0, 0).recorded().stream()
+                .filter(d -> d.kind().equals("text")).map(d -> d.text()).toList());
         client.stop();
 
         Path config = FabricLoader.getInstance().getConfigDir();
