@@ -3,12 +3,14 @@ package fi.dy.masa.litematica.gui.widgets;
 
 import fi.dy.masa.litematica.gui.GuiMaterialList;
 import fi.dy.masa.litematica.materials.MaterialListEntry;
+import fi.dy.masa.litematica.materials.MaterialListSorter;
 import fi.dy.masa.malilib.gui.widgets.WidgetListBase;
 
 import java.util.Collection;
+import java.util.Comparator;
 
 /**
- * The material list browser. A click on a row ignores that entry.
+ * The material list browser, in the list's sort order. A click on a row ignores that entry.
  */
 public class WidgetListMaterialList extends WidgetListBase<MaterialListEntry, WidgetMaterialListEntry>
 {
@@ -24,6 +26,12 @@ public class WidgetListMaterialList extends WidgetListBase<MaterialListEntry, Wi
     protected Collection<MaterialListEntry> getAllEntries()
     {
         return this.gui.getMaterialList().getMaterialsFiltered(true);
+    }
+
+    @Override
+    protected Comparator<MaterialListEntry> getComparator()
+    {
+        return new MaterialListSorter(this.gui.getMaterialList());
     }
 
     @Override

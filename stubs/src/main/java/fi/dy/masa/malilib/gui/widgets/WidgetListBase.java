@@ -6,6 +6,7 @@ import fi.dy.masa.malilib.render.GuiContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -35,6 +36,14 @@ public abstract class WidgetListBase<TYPE, WIDGET extends WidgetBase>
 
     protected abstract WIDGET createListEntryWidget(int x, int y, int listIndex, boolean isOdd, TYPE entry);
 
+    /**
+     * The order the entries are listed in; null keeps the order getAllEntries gives.
+     */
+    protected Comparator<TYPE> getComparator()
+    {
+        return null;
+    }
+
     protected void onEntryClicked(TYPE entry, int mouseButton)
     {
     }
@@ -54,6 +63,7 @@ public abstract class WidgetListBase<TYPE, WIDGET extends WidgetBase>
     {
         this.listContents.clear();
         this.listContents.addAll(this.getAllEntries());
+        if (this.getComparator() != null) this.listContents.sort(this.getComparator());
         this.scrollBar.setMaxValue(this.listContents.size() - this.getMaxVisibleEntries());
         this.reCreateListEntryWidgets();
     }
