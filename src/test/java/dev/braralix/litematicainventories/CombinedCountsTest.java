@@ -94,11 +94,10 @@ class CombinedCountsTest
         assertEquals(List.of(192L, 152), List.of(ResourceAccounting.required(stone, list), ResourceAccounting.remaining(stone, list)));
         list.setMultiplier(1);
 
-        // 100 stone at hand: none remains, for the HUD, the hide-available filter and sorting.
+        // 100 stone at hand: none remains, for hide-available and sorting.
         c.player.getInventory().setItem(0, new ItemStack(Items.STONE, 100));
         c.tick();
         assertEquals(0, ResourceAccounting.remaining(stone, list));
-        assertEquals(List.of(planks), ResourceAccounting.hudEntries(list));
         list.setSortCriteria(MaterialListBase.SortCriteria.COUNT_MISSING);
         c.setScreenAndShow(new GuiMaterialList(list));
         assertTrue(Materials.y("Oak Planks") < Materials.y("Stone"));
@@ -106,15 +105,17 @@ class CombinedCountsTest
         c.gui.screen().init(427, 240);
         assertEquals(-1, Materials.y("Stone"));
 
-        // Litematica's cached ender chest counts, but not beside a tracked (personal) one.
+        // The cached ender chest counts, but not beside a tracked (personal) one.
         Configs.Generic.MATERIAL_LIST_COUNT_ENDER_CACHE.setBooleanValue(true);
         Registry.ENTITY_DATA_REGISTRY.chestTracker().setEnderCache(new NbtInventory(List.of(new ItemStack(Items.OAK_PLANKS, 3))));
         c.tick();
         assertEquals(new ResourceAccounting.Breakdown(0, 3, 5), ResourceAccounting.breakdown(planks.getStack(), list));
         BlockPos ender = new BlockPos(1, 0, -2);
         Materials.track(ender, Blocks.ENDER_CHEST.defaultBlockState(), new ItemStack(Items.OAK_PLANKS, 7));
+        c.player.getInventory().setItem(0, new ItemStack(Items.STONE, 100));
         c.tick();
         assertEquals(new ResourceAccounting.Breakdown(0, 7, 5), ResourceAccounting.breakdown(planks.getStack(), list));
+        assertEquals(0, list.getHudRenderer().render(new GuiGraphicsExtractor(new GuiRenderState()), 0, 0, HudAlignment.TOP_LEFT));
         Materials.track(ender, Blocks.ENDER_CHEST.defaultBlockState());
         Configs.Generic.MATERIAL_LIST_COUNT_ENDER_CACHE.setBooleanValue(false);
     }
@@ -135,6 +136,7 @@ class CombinedCountsTest
         StorageGroups.delete(server, b);
         assertEquals(groupA, StorageGroups.selection(server, list));
 
+        assertEquals(74, ResourceAccounting.progress(list).required());
         list.ignoreEntry(list.getMaterialsAll().get(1));
         assertEquals(new ResourceAccounting.Progress(64, 40, 24, 62.5), ResourceAccounting.progress(list));
         list.clearIgnored();

@@ -48,7 +48,6 @@ final class Materials
         return data;
     }
 
-    /** Its screen stays open. */
     static void fill(BlockPos pos, BlockState state, ItemStack... items)
     {
         Host.place(pos, state);

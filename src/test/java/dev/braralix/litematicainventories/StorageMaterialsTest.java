@@ -9,7 +9,6 @@ import fi.dy.masa.litematica.schematic.placement.SchematicPlacement;
 import fi.dy.masa.litematica.selection.Box;
 import fi.dy.masa.malilib.util.data.tag.CompoundData;
 
-import java.util.Arrays;
 import java.util.List;
 
 import net.minecraft.client.input.CharacterEvent;
@@ -35,15 +34,6 @@ class StorageMaterialsTest
         return new ItemStack(item, count);
     }
 
-    private static ItemStack[] doubleChest(ItemStack right, ItemStack left)
-    {
-        ItemStack[] items = new ItemStack[28];
-        Arrays.fill(items, ItemStack.EMPTY);
-        items[0] = right;
-        items[27] = left;
-        return items;
-    }
-
     private static void recording()
     {
         Host.world();
@@ -65,7 +55,7 @@ class StorageMaterialsTest
         p.getRelativeSubRegionPlacement("annex").setEnabled(false);
         Materials.fill(o, SINGLE, stack(Items.DIAMOND, 12), stack(Items.COAL, 5), stack(Items.CRAFTING_TABLE, 4), stack(Items.STONE, 3));
         Host.place(o.offset(2, 0, 0), LEFT);
-        Materials.fill(o.offset(3, 0, 0), RIGHT, doubleChest(stack(Items.DIAMOND, 9), stack(Items.IRON_INGOT, 6)));
+        Materials.fill(o.offset(3, 0, 0), RIGHT, stack(Items.DIAMOND, 9), stack(Items.IRON_INGOT, 6));
         Host.place(o.offset(0, 0, 2), Blocks.BARREL.defaultBlockState());
         c.setScreenAndShow(new GuiMaterialList(new MaterialListPlacement(p)));
         Materials.click("Storage materials");
@@ -92,15 +82,15 @@ class StorageMaterialsTest
     {
         recording();
         BlockPos o = new BlockPos(3, 0, 3);
-        // A double chest (left half saved empty), two single chests, a lone left half.
+        // A double chest (right half saved empty), two single chests, a lone left half.
         var s = Materials.schematic("Groups", new Box(BlockPos.ZERO, new BlockPos(2, 0, 4), "main"));
-        Materials.put(s, "main", BlockPos.ZERO, LEFT);
-        Materials.put(s, "main", new BlockPos(1, 0, 0), RIGHT, stack(Items.DIAMOND, 8));
+        Materials.put(s, "main", BlockPos.ZERO, LEFT, stack(Items.DIAMOND, 8));
+        Materials.put(s, "main", new BlockPos(1, 0, 0), RIGHT);
         Materials.put(s, "main", new BlockPos(0, 0, 2), SINGLE, stack(Items.IRON_INGOT, 10));
         Materials.put(s, "main", new BlockPos(2, 0, 2), SINGLE);
         Materials.put(s, "main", new BlockPos(0, 0, 4), LEFT, stack(Items.COAL, 5));
         Host.place(o, LEFT);
-        Materials.fill(o.offset(1, 0, 0), RIGHT, doubleChest(ItemStack.EMPTY, stack(Items.DIAMOND, 8)));
+        Materials.fill(o.offset(1, 0, 0), RIGHT, stack(Items.DIAMOND, 8));
         Materials.fill(o.offset(0, 0, 2), SINGLE, stack(Items.IRON_INGOT, 4));
         Materials.fill(o.offset(2, 0, 2), SINGLE, stack(Items.IRON_INGOT, 6));
         var m = new StorageMaterialList(new MaterialListPlacement(SchematicPlacement.createFor(s, o, "Groups", true)));
