@@ -32,8 +32,8 @@ class CombinedCountsTest
     static void storages()
     {
         Host.world();
-        var chestA = Materials.track(new BlockPos(2, 0, 3), Blocks.CHEST.defaultBlockState(), new ItemStack(Items.STONE, 30));
-        Materials.track(new BlockPos(-3, 0, 2), Blocks.CHEST.defaultBlockState(), new ItemStack(Items.OAK_PLANKS, 5));
+        var chestA = Host.track(new BlockPos(2, 0, 3), Blocks.CHEST.defaultBlockState(), new ItemStack(Items.STONE, 30));
+        Host.track(new BlockPos(-3, 0, 2), Blocks.CHEST.defaultBlockState(), new ItemStack(Items.OAK_PLANKS, 5));
         server = StorageGroups.server();
         groupA = StorageGroups.create(server, "A");
         TrackedStorageStore.edit(chestA, "", groupA);
@@ -111,12 +111,12 @@ class CombinedCountsTest
         c.tick();
         assertEquals(new ResourceAccounting.Breakdown(0, 3, 5), ResourceAccounting.breakdown(planks.getStack(), list));
         BlockPos ender = new BlockPos(1, 0, -2);
-        Materials.track(ender, Blocks.ENDER_CHEST.defaultBlockState(), new ItemStack(Items.OAK_PLANKS, 7));
+        Host.track(ender, Blocks.ENDER_CHEST.defaultBlockState(), new ItemStack(Items.OAK_PLANKS, 7));
         c.player.getInventory().setItem(0, new ItemStack(Items.STONE, 100));
         c.tick();
         assertEquals(new ResourceAccounting.Breakdown(0, 7, 5), ResourceAccounting.breakdown(planks.getStack(), list));
         assertEquals(0, list.getHudRenderer().render(new GuiGraphicsExtractor(new GuiRenderState()), 0, 0, HudAlignment.TOP_LEFT));
-        Materials.track(ender, Blocks.ENDER_CHEST.defaultBlockState());
+        Host.track(ender, Blocks.ENDER_CHEST.defaultBlockState());
         Configs.Generic.MATERIAL_LIST_COUNT_ENDER_CACHE.setBooleanValue(false);
     }
 

@@ -105,7 +105,13 @@ final class Host
     /** Uses a chest holding the items, taps its tracking button (as TrackingButton does) and closes it. */
     static TrackedStorageStore.Key track(BlockPos pos, ItemStack... items)
     {
-        place(pos, net.minecraft.world.level.block.Blocks.CHEST.defaultBlockState());
+        return track(pos, net.minecraft.world.level.block.Blocks.CHEST.defaultBlockState(), items);
+    }
+
+    /** Uses a container of this state holding the items, taps its tracking button and closes it. */
+    static TrackedStorageStore.Key track(BlockPos pos, BlockState state, ItemStack... items)
+    {
+        place(pos, state);
         content(open(pos), items);
         var opening = ContainerRecorder.active();
         TrackedStorageStore.toggle(opening);

@@ -54,16 +54,6 @@ final class Materials
         Host.content(Host.open(pos), items);
     }
 
-    /** Taps tracking on the container's screen, as the tracking button does, then closes it. */
-    static TrackedStorageStore.Key track(BlockPos pos, BlockState state, ItemStack... items)
-    {
-        fill(pos, state, items);
-        var opening = ContainerRecorder.active();
-        TrackedStorageStore.toggle(opening);
-        Host.client().player.closeContainer();
-        return opening.trackingKey;
-    }
-
     private static List<Drawn> texts(int mx, int my)
     {
         return Host.client().extractFrame(mx, my).recorded().stream().filter(d -> !d.kind().equals("fill") && !d.kind().equals("item")).toList();
