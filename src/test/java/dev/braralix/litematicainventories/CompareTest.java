@@ -11,15 +11,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import fi.dy.masa.litematica.data.DataManager;
-import fi.dy.masa.litematica.schematic.LitematicaSchematic;
 import fi.dy.masa.litematica.schematic.placement.SchematicPlacement;
-import fi.dy.masa.litematica.selection.AreaSelection;
 import fi.dy.masa.litematica.selection.Box;
-import fi.dy.masa.litematica.world.SchematicWorldHandler;
 import fi.dy.masa.malilib.util.data.tag.CompoundData;
-import fi.dy.masa.malilib.util.data.tag.converter.DataConverterNbt;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -51,8 +46,8 @@ class CompareTest
     void openedChestShowsStatusesGhostTooltipsAndNestedPages()
     {
         var client = Host.world();
-        var schematic = schematic(new BlockPos(0, 0, 0), new BlockPos(3, 0, 2));
-        put(schematic, new BlockPos(2, 0, 1), CHEST, stack(Items.DIAMOND, 5), stack(Items.IRON_INGOT, 16), stack(Items.COAL, 8), stack(Items.STONE, 4), ItemStack.EMPTY, stack(Items.OAK_PLANKS, 32), shulker(Items.DIAMOND));
+        var schematic = Materials.schematic("s", new Box(new BlockPos(0, 0, 0), new BlockPos(3, 0, 2), "r"));
+        Materials.put(schematic, "r", new BlockPos(2, 0, 1), CHEST, stack(Items.DIAMOND, 5), stack(Items.IRON_INGOT, 16), stack(Items.COAL, 8), stack(Items.STONE, 4), ItemStack.EMPTY, stack(Items.OAK_PLANKS, 32), shulker(Items.DIAMOND));
         var placement = SchematicPlacement.createFor(schematic, new BlockPos(1, 1, 1), "plain", true);
         var second = SchematicPlacement.createFor(schematic, new BlockPos(1, 1, 1), "second", false);
         DataManager.getSchematicPlacementManager().addSchematicPlacement(placement);
@@ -150,9 +145,9 @@ class CompareTest
         }
 
         // Saved data: a wrong envelope or unknown item makes the contents unknown; no block entity too.
-        var schematic = schematic(new BlockPos(0, 0, 0), new BlockPos(2, 0, 0));
-        put(schematic, new BlockPos(0, 0, 0), CHEST, stack(Items.COAL, 3));
-        put(schematic, new BlockPos(1, 0, 0), CHEST, stack(Items.COAL, 3));
+        var schematic = Materials.schematic("s", new Box(new BlockPos(0, 0, 0), new BlockPos(2, 0, 0), "r"));
+        Materials.put(schematic, "r", new BlockPos(0, 0, 0), CHEST, stack(Items.COAL, 3));
+        Materials.put(schematic, "r", new BlockPos(1, 0, 0), CHEST, stack(Items.COAL, 3));
         schematic.getSubRegionContainer("r").set(2, 0, 0, CHEST);
         var tiles = schematic.getBlockEntityMapForRegion("r");
         tiles.get(new BlockPos(0, 0, 0)).put(InventoryData.OBSERVATION, new CompoundData().putInt("Schema", 1).putBoolean("Complete", true).putInt("Size", 9));
@@ -168,10 +163,10 @@ class CompareTest
     {
         Host.client();
         // pos1 above pos2 on x and z: negative area sizes. A double chest facing north at array x 1 (LEFT) and 2 (RIGHT).
-        var schematic = schematic(new BlockPos(3, 0, 3), new BlockPos(0, 1, 1));
+        var schematic = Materials.schematic("s", new Box(new BlockPos(3, 0, 3), new BlockPos(0, 1, 1), "r"));
         BlockPos pa = new BlockPos(1, 0, 1), pb = new BlockPos(2, 0, 1);
-        put(schematic, pa, CHEST.setValue(ChestBlock.TYPE, ChestType.LEFT), stack(Items.IRON_INGOT, 7));
-        put(schematic, pb, CHEST.setValue(ChestBlock.TYPE, ChestType.RIGHT), stack(Items.COAL, 2));
+        Materials.put(schematic, "r", pa, CHEST.setValue(ChestBlock.TYPE, ChestType.LEFT), stack(Items.IRON_INGOT, 7));
+        Materials.put(schematic, "r", pb, CHEST.setValue(ChestBlock.TYPE, ChestType.RIGHT), stack(Items.COAL, 2));
         var p = SchematicPlacement.createFor(schematic, new BlockPos(40, 5, -30), "p", true);
         var sub = p.getRelativeSubRegionPlacement("r");
         // Checked by hand: clockwise 90 after a left-right mirror puts the chest at origin + (1,0,1) and (1,0,2), facing west.
@@ -219,22 +214,6 @@ class CompareTest
         ItemStack box = stack(Items.SHULKER_BOX, 1);
         box.set(DataComponents.CONTAINER, ItemContainerContents.fromItems(List.of(contents)));
         return box;
-    }
-
-    private static LitematicaSchematic schematic(BlockPos pos1, BlockPos pos2)
-    {
-        AreaSelection area = new AreaSelection("s");
-        area.addSubRegionBox(new Box(pos1, pos2, "r"));
-        return LitematicaSchematic.createEmptySchematic(area);
-    }
-
-    /** A container block in the schematic with its saved Items (the chest's 27 slots). */
-    private static void put(LitematicaSchematic schematic, BlockPos local, BlockState state, ItemStack... items)
-    {
-        schematic.getSubRegionContainer("r").set(local.getX(), local.getY(), local.getZ(), state);
-        List<ItemStack> all = new ArrayList<>(Collections.nCopies(27, ItemStack.EMPTY));
-        for (int i = 0; i < items.length; i++) all.set(i, items[i]);
-        schematic.getBlockEntityMapForRegion("r").put(local, DataConverterNbt.fromVanillaCompound(InventoryData.encode(all, SchematicWorldHandler.INSTANCE.getRegistryManager())));
     }
 
     /** A frame with the mouse over the menu's slot; the panel's first fill gives its corner. */
