@@ -73,6 +73,12 @@ final class Host
         return StorageSettings.DIRECTORY.resolve(file);
     }
 
+    /** The session cache's key of the position in the world being played. */
+    static CacheKey key(BlockPos pos)
+    {
+        return new CacheKey(SessionContext.serverId(client()), SessionContext.dimensionId(client()), pos);
+    }
+
     /** One press of a key mapping's key, seen at the next tick. */
     static void press(int key)
     {

@@ -37,16 +37,10 @@ class RecordingTest
         Host.press(65);
     }
 
-    private static CacheKey key(BlockPos pos)
-    {
-        var c = Host.client();
-        return new CacheKey(SessionContext.serverId(c), SessionContext.dimensionId(c), pos);
-    }
-
     /** The cached items, "slot:item*count ...", or null. */
     private static String items(BlockPos pos)
     {
-        var s = SessionInventoryCache.snapshot().get(key(pos));
+        var s = SessionInventoryCache.snapshot().get(Host.key(pos));
         if (s == null) return null;
         List<ItemStack> list = InventoryData.decode(s.blockEntityData(), s.slots(), Host.client().level.registryAccess());
         var b = new StringBuilder();
@@ -76,10 +70,10 @@ class RecordingTest
         PersistentInventoryStore.awaitWrites();
         // The RIGHT half holds the menu's first 27 slots.
         assertEquals(List.of("0:diamond*5 2:coal*64 3:stone*9", "0:iron_ingot*10", "0:coal*3"), Stream.of(single, right, left).map(RecordingTest::items).toList());
-        assertEquals(c.level.getBlockState(left).toString(), SessionInventoryCache.snapshot().get(key(left)).state());
+        assertEquals(c.level.getBlockState(left).toString(), SessionInventoryCache.snapshot().get(Host.key(left)).state());
         // The file, as the next start reads it.
         var stored = PersistentInventoryStore.load();
-        for (BlockPos pos : List.of(single, left, right)) assertEquals(SessionInventoryCache.snapshot().get(key(pos)), stored.get(key(pos)));
+        for (BlockPos pos : List.of(single, left, right)) assertEquals(SessionInventoryCache.snapshot().get(Host.key(pos)), stored.get(Host.key(pos)));
         assertTrue(Files.exists(Host.config("containers.nbt.bak")));
 
         var menu = Host.open(single);
@@ -131,7 +125,7 @@ class RecordingTest
         var s = StorageSettings.INSTANCE;
         long now = System.currentTimeMillis();
         var data = InventoryData.encode(List.of(new ItemStack(Items.DIAMOND, 1)), Host.world().level.registryAccess());
-        List<CacheKey> keys = Stream.of(20, 21, 22).map(x -> key(new BlockPos(x, 0, 9))).toList();
+        List<CacheKey> keys = Stream.of(20, 21, 22).map(x -> Host.key(new BlockPos(x, 0, 9))).toList();
         s.maxEntries = SessionInventoryCache.size() + 2;
         long[] ages = {180, 30, 120};
         for (int i = 0; i < 3; i++)

@@ -36,12 +36,6 @@ class SessionLifecycleTest
         Host.client().tick();
     }
 
-    private static CacheKey key(BlockPos pos)
-    {
-        var c = Host.client();
-        return new CacheKey(SessionContext.serverId(c), SessionContext.dimensionId(c), pos);
-    }
-
     /** The count in the stored entry's slot, as the next start reads it; -1 without an entry. */
     private static int stored(CacheKey key, int slot)
     {
@@ -70,7 +64,7 @@ class SessionLifecycleTest
         Host.place(pos, Blocks.CHEST.defaultBlockState());
         var menu = Host.open(pos);
         Host.content(menu, new ItemStack(Items.DIAMOND, 4));
-        CacheKey key = key(pos);
+        CacheKey key = Host.key(pos);
         PersistentInventoryStore.awaitWrites();
         assertEquals(-1, stored(key, 0));
         assertTrue(tickUntil(key, 0, 4) >= 700);
@@ -97,10 +91,10 @@ class SessionLifecycleTest
         c.player.closeContainer();
         PersistentInventoryStore.awaitWrites();
         assertTrue(PersistentInventoryStore.error.startsWith("Cache write failed"), PersistentInventoryStore.error);
-        assertEquals(-1, stored(key(pos), 0));
+        assertEquals(-1, stored(Host.key(pos), 0));
         Files.delete(blocker.resolve("x"));
         Files.delete(blocker);
-        tickUntil(key(pos), 0, 2);
+        tickUntil(Host.key(pos), 0, 2);
         assertEquals("", PersistentInventoryStore.error);
     }
 
@@ -110,13 +104,13 @@ class SessionLifecycleTest
         var c = Host.world();
         Path main = Host.config("containers.nbt");
         var snap = new ContainerSnapshot("minecraft:barrel", "Block{minecraft:barrel}", 27, 1, 1, InventoryData.encode(List.of(new ItemStack(Items.DIAMOND, 1)), registries));
-        var good = Map.of(key(new BlockPos(5, 0, 5)), snap);
+        var good = Map.of(Host.key(new BlockPos(5, 0, 5)), snap);
         Files.createDirectories(main.getParent());
         NbtIo.writeCompressed(PersistentInventoryStore.encode(good), Host.config("containers.nbt.bak"));
         // Another schema, a size outside 1-54, no Items: the main file is rejected.
         for (int fault = 0; fault < 4; fault++)
         {
-            CompoundTag root = PersistentInventoryStore.encode(Map.of(key(new BlockPos(6, 0, 6)), snap));
+            CompoundTag root = PersistentInventoryStore.encode(Map.of(Host.key(new BlockPos(6, 0, 6)), snap));
             CompoundTag entry = (CompoundTag) root.getListOrEmpty("Entries").get(0);
             if (fault == 0) root.putInt("Schema", 2);
             else if (fault < 3) entry.putInt("Size", fault == 1 ? 0 : 55);
@@ -137,6 +131,6 @@ class SessionLifecycleTest
         {
             assertEquals(List.of(7L), files.filter(p -> p.getFileName().toString().startsWith("containers.unreadable-")).map(p -> p.toFile().length()).toList());
         }
-        assertEquals(1, stored(key(pos), 0));
+        assertEquals(1, stored(Host.key(pos), 0));
     }
 }
