@@ -131,12 +131,12 @@ public final class ContainerNameField extends EditBox
     public boolean keyPressed(KeyEvent event)
     {
         // Handled keys return true so the screen does not act on them as well.
-        if (event.key() == 40 || event.key() == 88)
+        if (event.key() == 257 || event.key() == 335)
         {
             finish(true);
             return true;
         }
-        if (event.key() == 41)
+        if (event.key() == 256)
         {
             finish(false);
             return true;

@@ -554,7 +554,7 @@ public abstract class StorageDashboard extends GuiBase {
 
     @Override
     public boolean onKeyTyped(KeyEvent event) {
-        if (event.key() == 41) {
+        if (event.key() == 256) {
             cancel();
             return true;
         }

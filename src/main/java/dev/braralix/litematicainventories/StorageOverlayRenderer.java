@@ -125,7 +125,7 @@ public final class StorageOverlayRenderer {
     public static boolean scrollNested(Slot slot, double amount) {
         if (!StorageSettings.INSTANCE.overlay || slot == null || amount == 0) return false;
         // Left or right shift.
-        boolean shift = InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229);
+        boolean shift = InputConstants.isKeyDown(340) || InputConstants.isKeyDown(344);
         if (!shift) return false;
         update(); if (opening == null) return false; int logical = opening.adapter.logical(slot);
         if (logical < 0 || logical >= expected.size() || logical >= actual.size()) return false;
@@ -144,7 +144,7 @@ public final class StorageOverlayRenderer {
         // scrollNested and keyed by logical slot.
         if (want.isEmpty()) return; if (lastNestedSlot != logical) { lastNestedSlot = logical; nestedPage = 0; }
         NestedContents.Result result = nested.computeIfAbsent(logical, ignored -> NestedContents.compare(want, have));
-        boolean shift = InputConstants.isKeyDown(225) || InputConstants.isKeyDown(229);
+        boolean shift = InputConstants.isKeyDown(340) || InputConstants.isKeyDown(344);
         lines.addAll(result.tooltip(shift, nestedPage));
     }
 }

@@ -68,11 +68,11 @@ class CompareTest
             assertEquals("Expected: Diamond x5", tooltip(frame(menu, 0)));
             assertEquals("Oak Planks\nExpected: Stone x4", tooltip(frame(menu, 3)));
             assertEquals("Shulker Box\nExpected: Shulker Box x1\n9 nested differences\nHold Shift for details", tooltip(frame(menu, 6)));
-            InputConstants.setKeyDown(229, true);
+            InputConstants.setKeyDown(340, true);
             assertTrue(tooltip(frame(menu, 6)).endsWith("Slot 8: expected Diamond ×1, found Iron Ingot ×1\nPage 1 of 2 (scroll with Shift)"));
             assertTrue(client.gui.screen().mouseScrolled(0, 0, 0, -1));
             assertTrue(tooltip(frame(menu, 6)).endsWith("differences\nSlot 9: expected Diamond ×1, found Iron Ingot ×1\nPage 2 of 2 (scroll with Shift)"));
-            InputConstants.setKeyDown(229, false);
+            InputConstants.setKeyDown(340, false);
             assertFalse(client.gui.screen().mouseScrolled(0, 0, 0, 1));
 
             StorageSettings.INSTANCE.overlay = false;
@@ -89,7 +89,7 @@ class CompareTest
         finally
         {
             StorageSettings.INSTANCE.overlay = true;
-            InputConstants.setKeyDown(229, false);
+            InputConstants.setKeyDown(340, false);
             placement.setEnabled(false);
             second.setEnabled(false);
             client.player.closeContainer();

@@ -138,7 +138,7 @@ final class Host
     {
         for (char ch : text.toCharArray())
         {
-            if (ch == '\b' || ch == 27) client().gui.screen().keyPressed(new net.minecraft.client.input.KeyEvent(ch == 27 ? 41 : 42, 0, 0));
+            if (ch == '\b' || ch == 27) client().gui.screen().keyPressed(new net.minecraft.client.input.KeyEvent(ch == 27 ? 256 : 259, 0, 0));
             else client().gui.screen().charTyped(new net.minecraft.client.input.CharacterEvent(ch, 0));
         }
     }

@@ -67,7 +67,7 @@ class TrackingTest
         var screen = Minecraft.getInstance().gui.screen();
         var field = widget(ContainerNameField.class);
         screen.mouseClicked(new MouseButtonEvent(field.getX() + 2, field.getY() + 2, 1), false);
-        for (int i = field.getValue().length(); i > 0; i--) screen.keyPressed(new KeyEvent(42, 0, 0));
+        for (int i = field.getValue().length(); i > 0; i--) screen.keyPressed(new KeyEvent(259, 0, 0));
         name.chars().forEach(ch -> screen.charTyped(new CharacterEvent(ch, 0)));
         screen.keyPressed(new KeyEvent(key, 0, 0));
     }
@@ -89,15 +89,15 @@ class TrackingTest
         Host.place(pos, CHEST);
         var opening = open(pos, new ItemStack(Items.DIAMOND, 4));
         // Untracked, the title is not editable.
-        rename("Nope", 40);
+        rename("Nope", 257);
         assertEquals("- / [Chest]", shown(opening));
         TrackedStorageStore.toggle(opening);
         assertEquals(" / [Chest]", shown(opening));
-        rename(" Ores ", 40);
-        assertEquals("Ores / [Ores]", shown(opening));
-        rename("Gold", 41);
-        assertEquals("Ores / [Ores]", shown(opening));
-        rename("Chest", 88);
+        rename(" Ore box ", 257);
+        assertEquals("Ore box / [Ore box]", shown(opening));
+        rename("Gold", 256);
+        assertEquals("Ore box / [Ore box]", shown(opening));
+        rename("Chest", 335);
         assertEquals(" / [Chest]", shown(opening));
         Minecraft.getInstance().player.closeContainer();
     }

@@ -2,8 +2,8 @@
 package net.minecraft.client.input;
 
 /**
- * A key press given to a screen. Screens read the codes the mod reads: 40 Enter, 41 Escape,
- * 42 Backspace, 79/80 Right/Left, 88 keypad Enter.
+ * A key press given to a screen. Key codes are GLFW's, as the game's (org.lwjgl.glfw.GLFW):
+ * 256 Escape, 257 Enter, 259 Backspace, 262/263 Right/Left, 335 keypad Enter.
  */
 public record KeyEvent(int key, int scancode, int modifiers)
 {

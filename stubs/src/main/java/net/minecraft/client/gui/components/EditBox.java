@@ -11,6 +11,8 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A one-line text field. While focused it takes typed characters at the cursor (up to the maximum
  * length), Backspace, Delete, Left, Right, Home and End; Enter and Escape are left to the caller.
@@ -18,12 +20,12 @@ import net.minecraft.network.chat.Component;
  */
 public class EditBox extends AbstractWidget
 {
-    private static final int KEY_BACKSPACE = 42;
-    private static final int KEY_DELETE = 76;
-    private static final int KEY_RIGHT = 79;
-    private static final int KEY_LEFT = 80;
-    private static final int KEY_HOME = 74;
-    private static final int KEY_END = 77;
+    private static final int KEY_BACKSPACE = GLFW.GLFW_KEY_BACKSPACE;
+    private static final int KEY_DELETE = GLFW.GLFW_KEY_DELETE;
+    private static final int KEY_RIGHT = GLFW.GLFW_KEY_RIGHT;
+    private static final int KEY_LEFT = GLFW.GLFW_KEY_LEFT;
+    private static final int KEY_HOME = GLFW.GLFW_KEY_HOME;
+    private static final int KEY_END = GLFW.GLFW_KEY_END;
     private final Font font;
     private String value = "";
     private int cursor;

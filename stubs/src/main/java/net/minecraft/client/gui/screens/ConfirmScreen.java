@@ -9,10 +9,12 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
+import org.lwjgl.glfw.GLFW;
+
 /** A question with Yes and No buttons; the answer (Escape is No) goes to the callback. */
 public class ConfirmScreen extends Screen
 {
-    private static final int KEY_ESCAPE = 41;
+    private static final int KEY_ESCAPE = GLFW.GLFW_KEY_ESCAPE;
     protected final BooleanConsumer callback;
     private final Component message;
 

@@ -14,6 +14,8 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * A screen with widgets. Input goes to the widgets: a click to the first that takes it (which
  * becomes focused, and for the left button the screen starts dragging), releases and drags to
@@ -21,7 +23,7 @@ import net.minecraft.network.chat.Component;
  */
 public abstract class Screen
 {
-    private static final int KEY_ESCAPE = 41;
+    private static final int KEY_ESCAPE = GLFW.GLFW_KEY_ESCAPE;
     protected final Component title;
     public int width;
     public int height;
