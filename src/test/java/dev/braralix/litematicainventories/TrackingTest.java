@@ -122,6 +122,9 @@ class TrackingTest
         assertNull(TrackedStorageStore.get(key));
         click(button, 0, 0);
         assertEquals("Stop tracking this storage", tooltip(button));
+        // The release hook takes only the button's left release: a right release over a slot is left alone.
+        var panel = c.extractFrame(0, 0).recorded().getFirst();
+        assertFalse(c.gui.screen().mouseReleased(new MouseButtonEvent(panel.x() + menu.slots.get(20).x + 8, panel.y() + menu.slots.get(20).y + 8, 1)));
         c.getConnection().handleContainerSetSlot(new ClientboundContainerSetSlotPacket(menu.containerId, 2, 1, new ItemStack(Items.COAL, 9)));
 
         // Dragged 30 px it follows; its offset from the panel's top right is saved under the menu class.

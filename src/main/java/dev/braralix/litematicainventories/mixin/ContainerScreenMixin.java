@@ -140,7 +140,7 @@ public abstract class ContainerScreenMixin extends Screen {
 
     @Inject(method = "mouseReleased", at = @At("HEAD"), cancellable = true)
     private void storage$release(MouseButtonEvent event, CallbackInfoReturnable<Boolean> ci) {
-        if (storage$tracking == null || !storage$buttonPressed || event.button() != 1) return;
+        if (storage$tracking == null || !storage$buttonPressed || event.button() != 0) return;
         storage$buttonPressed = false;
         storage$tracking.onRelease(event);
         setDragging(false);
