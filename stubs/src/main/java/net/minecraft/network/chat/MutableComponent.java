@@ -13,6 +13,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.fabricmc.loader.impl.launch.HostClassLoader;
+
 /**
  * The one Component kind of the stand-in. A translation is looked up in the English table: the
  * game's own few keys plus assets/<id>/lang/en_us.json of every mod whose fabric.mod.json the
@@ -130,13 +132,9 @@ public final class MutableComponent implements Component
         Map<String, String> table = new HashMap<>(GAME_KEYS);
         try
         {
-            for (URL mod : Collections.list(loader.getResources("fabric.mod.json")))
+            for (JsonObject mod : HostClassLoader.modJsons(loader))
             {
-                String id;
-                try (Reader reader = new InputStreamReader(mod.openStream(), StandardCharsets.UTF_8))
-                {
-                    id = JsonParser.parseReader(reader).getAsJsonObject().get("id").getAsString();
-                }
+                String id = mod.get("id").getAsString();
                 for (URL lang : Collections.list(loader.getResources("assets/" + id + "/lang/en_us.json")))
                 {
                     try (Reader reader = new InputStreamReader(lang.openStream(), StandardCharsets.UTF_8))
