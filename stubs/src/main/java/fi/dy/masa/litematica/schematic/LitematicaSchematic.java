@@ -148,9 +148,8 @@ public class LitematicaSchematic
         for (String name : regions.getKeys())
         {
             CompoundData region = regions.getCompound(name);
-            BlockPos size = DataTypeUtils.readBlockPos(region.getCompound("Size"));
-            this.setSubRegion(name, DataTypeUtils.readBlockPos(region.getCompound("Position")), size);
-            this.blockContainers.put(name, LitematicaBlockStateContainer.readFromData(region, Math.abs(size.getX()), Math.abs(size.getY()), Math.abs(size.getZ())));
+            this.setSubRegion(name, DataTypeUtils.readBlockPos(region.getCompound("Position")), DataTypeUtils.readBlockPos(region.getCompound("Size")));
+            this.blockContainers.get(name).readFromData(region);
             ListData tiles = region.getList("TileEntities");
             for (int i = 0; i < tiles.size(); i++) this.blockEntities.get(name).put(DataTypeUtils.readBlockPos(tiles.getCompoundAt(i)), tiles.getCompoundAt(i).copy());
         }

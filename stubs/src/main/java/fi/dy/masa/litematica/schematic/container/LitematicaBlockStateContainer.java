@@ -74,15 +74,16 @@ public class LitematicaBlockStateContainer
         region.put("BlockStates", states);
     }
 
-    public static LitematicaBlockStateContainer readFromData(CompoundData region, int sizeX, int sizeY, int sizeZ)
+    /**
+     * Replaces the palette and the ids with those writeToData put in the region.
+     */
+    public void readFromData(CompoundData region)
     {
-        LitematicaBlockStateContainer container = new LitematicaBlockStateContainer(sizeX, sizeY, sizeZ);
-        container.palette.states.clear();
+        this.palette.states.clear();
         ListData paletteData = region.getList("BlockStatePalette");
-        for (int i = 0; i < paletteData.size(); i++) container.palette.states.add(readState(paletteData.getCompoundAt(i)));
+        for (int i = 0; i < paletteData.size(); i++) this.palette.states.add(readState(paletteData.getCompoundAt(i)));
         ListData states = region.getList("BlockStates");
-        for (int i = 0; i < states.size() && i < container.ids.length; i++) container.ids[i] = ((ValueData) states.get(i)).getNumber().intValue();
-        return container;
+        for (int i = 0; i < states.size() && i < this.ids.length; i++) this.ids[i] = ((ValueData) states.get(i)).getNumber().intValue();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
