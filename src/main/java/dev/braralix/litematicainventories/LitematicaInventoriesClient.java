@@ -18,7 +18,7 @@ import org.lwjgl.glfw.GLFW;
 public final class LitematicaInventoriesClient implements ClientModInitializer
 {
     private static final KeyMapping.Category CATEGORY = new KeyMapping.Category(Identifier.fromNamespaceAndPath("litematicainventories", "main"));
-    private static final KeyMapping TOGGLE_RECORDING = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.litematicainventories.toggle_recording", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_A, CATEGORY));
+    private static final KeyMapping TOGGLE_RECORDING = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.litematicainventories.toggle_recording", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_R, CATEGORY));
     private static final KeyMapping CLEAR_CACHE = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.litematicainventories.clear_cache", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_B, CATEGORY));
     private static final KeyMapping OPEN_SETTINGS = KeyMappingHelper.registerKeyMapping(new KeyMapping("key.litematicainventories.open_settings", InputConstants.Type.KEYBOARD, GLFW.GLFW_KEY_C, CATEGORY));
 

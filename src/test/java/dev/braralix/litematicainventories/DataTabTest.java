@@ -70,7 +70,7 @@ class DataTabTest
     void dataTabCleansUpOldEntriesAndClearsEachAfterConfirm() throws Exception
     {
         var client = Host.client();
-        Host.press(65);
+        Host.press(82);
         client.joinSingleplayer("other");
         Host.place(BlockPos.ZERO, net.minecraft.world.level.block.Blocks.CHEST.defaultBlockState());
         Host.content(Host.open(BlockPos.ZERO), new ItemStack(Items.COAL, 1));

@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J2 (key 65), J4 (key 66) and J23 (the action bar). */
+/** J2 (key 82), J4 (key 66) and J23 (the action bar). */
 class KeysTest
 {
     @Test
@@ -30,7 +30,7 @@ class KeysTest
         boolean was = SessionInventoryCache.isRecording();
         for (boolean on : new boolean[]{!was, was})
         {
-            Host.press(65);
+            Host.press(82);
             assertEquals(on, StorageSettings.INSTANCE.recording);
             assertTrue(Files.readString(Host.config("settings.json")).contains("\"recording\": " + on));
             assertEquals(on ? "Inventory recording enabled" : "Inventory recording disabled", client.player.overlayMessage().getString());

@@ -34,7 +34,7 @@ class RecordingTest
     static void recordingOn()
     {
         Host.world();
-        Host.press(65);
+        Host.press(82);
     }
 
     /** The cached items, "slot:item*count ...", or null. */

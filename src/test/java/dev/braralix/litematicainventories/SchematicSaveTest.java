@@ -64,7 +64,7 @@ class SchematicSaveTest
     void saveAddsRecordedInventoriesInsideTheSelection()
     {
         var client = Host.world();
-        Host.press(65);
+        Host.press(82);
         long start = System.currentTimeMillis();
         BlockPos chest = new BlockPos(2, 3, 2), furnace = new BlockPos(3, 3, 2), outside = new BlockPos(6, 3, 2);
         Host.place(chest, Blocks.CHEST.defaultBlockState());
@@ -96,7 +96,7 @@ class SchematicSaveTest
     void saveLeavesOutLaterRecordingsChangedBlocksAndTheSchematicWorld()
     {
         var client = Host.world();
-        Host.press(65);
+        Host.press(82);
         BlockPos kept = new BlockPos(4, 1, 2), reloaded = new BlockPos(-2, 1, 2), turned = new BlockPos(2, 1, 2), late = new BlockPos(0, 1, 2);
         for (BlockPos pos : List.of(kept, reloaded, turned, late)) Host.place(pos, Blocks.CHEST.defaultBlockState());
         record(kept, new ItemStack(Items.DIAMOND, 1));

@@ -29,7 +29,7 @@ class StartTest
     void startRegistersKeysLoadsStateAndWeavesEveryMixin() throws Exception
     {
         var client = Host.client();
-        assertEquals(List.of("key.litematicainventories.toggle_recording=65", "key.litematicainventories.clear_cache=66", "key.litematicainventories.open_settings=67"),
+        assertEquals(List.of("key.litematicainventories.toggle_recording=82", "key.litematicainventories.clear_cache=66", "key.litematicainventories.open_settings=67"),
                 Arrays.stream(client.options.keyMappings).map(k -> k.getName() + "=" + k.getDefaultKey().getValue()).toList());
         assertEquals(0, SessionInventoryCache.size());
         assertTrue(TrackedStorageStore.snapshot().isEmpty());

@@ -37,7 +37,7 @@ class StorageMaterialsTest
     private static void recording()
     {
         Host.world();
-        if (!SessionInventoryCache.isRecording()) Host.press(65);
+        if (!SessionInventoryCache.isRecording()) Host.press(82);
     }
 
     @Test

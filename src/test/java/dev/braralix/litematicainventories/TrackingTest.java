@@ -177,7 +177,7 @@ class TrackingTest
         // The chest becomes the left half of a double chest: its entry is found by position and replaced.
         c.level.setServerVerifiedBlockState(left, CHEST.setValue(ChestBlock.TYPE, ChestType.LEFT), 3);
         c.level.setServerVerifiedBlockState(right, CHEST.setValue(ChestBlock.TYPE, ChestType.RIGHT), 3);
-        Host.press(65);
+        Host.press(82);
         var large = open(left, new ItemStack(Items.IRON_INGOT, 3));
         var entry = TrackedStorageStore.get(large.trackingKey);
         assertEquals(left.asLong() + "," + right.asLong(), large.trackingKey.identity());
@@ -195,7 +195,7 @@ class TrackingTest
         var personal = open(ender, new ItemStack(Items.DIAMOND, 1));
         TrackedStorageStore.toggle(personal);
         c.player.closeContainer();
-        Host.press(65);
+        Host.press(82);
         assertEquals(new TrackedStorageStore.Key(personal.server, "player", c.player.getUUID().toString()), personal.trackingKey);
         entry = TrackedStorageStore.get(personal.trackingKey);
         assertTrue(entry.personal() && entry.positions().isEmpty() && TrackedStorageStore.current(entry, c));

@@ -37,8 +37,8 @@ public final class Example
             System.out.println("key mapping " + key.getName() + " on key " + key.getDefaultKey().getValue());
         client.joinSingleplayer("example");
 
-        // Key 65 toggles recording.
-        KeyMapping.click(InputConstants.Type.KEYBOARD.getOrCreate(65));
+        // Key 82 toggles recording.
+        KeyMapping.click(InputConstants.Type.KEYBOARD.getOrCreate(82));
         client.tick();
         System.out.println("action bar: " + client.player.overlayMessage().getString());
 
