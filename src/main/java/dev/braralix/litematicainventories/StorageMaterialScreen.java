@@ -157,7 +157,7 @@ public final class StorageMaterialScreen extends GuiBase {
         // notch moves 3 rows.
         if (y >= headerY() && y < height - 36) { scrollbar.offsetValue(-(int) v * 3); return true; } return super.onMouseScrolled(x, y, h, v);
     }
-    @Override public boolean onMouseClicked(MouseButtonEvent click, boolean doubled) { if (click.button() == 1 && scrollbar.getMaxValue() > 0 && scrollbar.wasMouseOver()) { scrollbar.setIsDragging(true); return true; } return super.onMouseClicked(click, doubled); }
+    @Override public boolean onMouseClicked(MouseButtonEvent click, boolean doubled) { if (click.button() == 0 && scrollbar.getMaxValue() > 0 && scrollbar.wasMouseOver()) { scrollbar.setIsDragging(true); return true; } return super.onMouseClicked(click, doubled); }
     /**
      * Dragging always stops on release, whichever button was used.
      */

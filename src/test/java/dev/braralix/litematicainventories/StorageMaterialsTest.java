@@ -12,6 +12,7 @@ import fi.dy.masa.malilib.util.data.tag.CompoundData;
 import java.util.List;
 
 import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.Item;
@@ -70,6 +71,12 @@ class StorageMaterialsTest
         assertEquals(78, Materials.y("Stone"));
         c.gui.screen().mouseScrolled(100, 120, 0, -1);
         assertEquals(List.of(-1, 78), List.of(Materials.y("Stone"), Materials.y("Diamond")));
+        // A left press on the scrollbar drags it; held at its top, the first rows show again.
+        c.extractFrame(413, 50);
+        c.gui.screen().mouseClicked(new MouseButtonEvent(413, 50, 0), false);
+        c.extractFrame(413, 50);
+        c.gui.screen().mouseReleased(new MouseButtonEvent(413, 50, 0));
+        assertEquals(78, Materials.y("Stone"));
         Materials.click("Missing only: OFF");
         assertEquals(List.of(-1, 78), List.of(Materials.y("Coal"), Materials.y("Diamond")));
         Materials.click("Search items");
