@@ -117,9 +117,9 @@ public abstract class StorageDashboard extends GuiBase {
     protected void describe(String key, String label, String help) {
         // The info scroll resets only when the key or text changes, so clicking the same row again
         // keeps the scroll position.
+        infoTitle = label;
         if (!selected.equals(key) || !infoBody.equals(help)) {
             selected = key;
-            infoTitle = label;
             infoBody = help;
             infoOffset = 0;
         }

@@ -121,6 +121,10 @@ class SettingsTabsTest
         Path file = Host.config("settings.json");
         Host.press(67);
         press("tab.2");
+        // The info title follows the setting on a second click of the same button.
+        press("recording");
+        press("recording");
+        assertTrue(frame().stream().anyMatch(d -> d.y() == 38 && d.text().equals("Recording: OFF")));
         press("recording");
         press("overlay");
         assertTrue(settings().recording);
