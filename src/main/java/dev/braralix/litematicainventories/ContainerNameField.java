@@ -8,6 +8,8 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Inline editor for a tracked container's label, shown only for the synchronized opening of this
  * menu.
@@ -131,12 +133,12 @@ public final class ContainerNameField extends EditBox
     public boolean keyPressed(KeyEvent event)
     {
         // Handled keys return true so the screen does not act on them as well.
-        if (event.key() == 257 || event.key() == 335)
+        if (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER)
         {
             finish(true);
             return true;
         }
-        if (event.key() == 256)
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE)
         {
             finish(false);
             return true;

@@ -22,9 +22,11 @@ import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Three-tab screen. Tab 0 (GENERIC) hands drawing and input to the subclass storage hooks, tab 1
- * lists PREFS and tab 2 lists DATA. Done saves, while Cancel, closing and key 41 restore the
+ * lists PREFS and tab 2 lists DATA. Done saves, while Cancel, closing and Escape restore the
  * snapshot.
  */
 public abstract class StorageDashboard extends GuiBase {
@@ -554,7 +556,7 @@ public abstract class StorageDashboard extends GuiBase {
 
     @Override
     public boolean onKeyTyped(KeyEvent event) {
-        if (event.key() == 256) {
+        if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
             cancel();
             return true;
         }

@@ -14,6 +14,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class StorageOverlayRenderer {
     /**
      * The overlay keeps static state for the one open container. It is rebuilt by update() and
@@ -125,7 +127,7 @@ public final class StorageOverlayRenderer {
     public static boolean scrollNested(Slot slot, double amount) {
         if (!StorageSettings.INSTANCE.overlay || slot == null || amount == 0) return false;
         // Left or right shift.
-        boolean shift = InputConstants.isKeyDown(340) || InputConstants.isKeyDown(344);
+        boolean shift = InputConstants.isKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT) || InputConstants.isKeyDown(GLFW.GLFW_KEY_RIGHT_SHIFT);
         if (!shift) return false;
         update(); if (opening == null) return false; int logical = opening.adapter.logical(slot);
         if (logical < 0 || logical >= expected.size() || logical >= actual.size()) return false;
@@ -144,7 +146,7 @@ public final class StorageOverlayRenderer {
         // scrollNested and keyed by logical slot.
         if (want.isEmpty()) return; if (lastNestedSlot != logical) { lastNestedSlot = logical; nestedPage = 0; }
         NestedContents.Result result = nested.computeIfAbsent(logical, ignored -> NestedContents.compare(want, have));
-        boolean shift = InputConstants.isKeyDown(340) || InputConstants.isKeyDown(344);
+        boolean shift = InputConstants.isKeyDown(GLFW.GLFW_KEY_LEFT_SHIFT) || InputConstants.isKeyDown(GLFW.GLFW_KEY_RIGHT_SHIFT);
         lines.addAll(result.tooltip(shift, nestedPage));
     }
 }
