@@ -1,5 +1,6 @@
 package dev.braralix.litematicainventories;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -73,7 +74,7 @@ public final class ContainerRecorder
             this.dimension = SessionContext.dimensionId(client);
             // One state per half, in halves() order. validate and writeMenu index both lists by
             // the same position. The list is mutable because validate replaces entries.
-            this.states = new java.util.ArrayList<>(adapter.halves().stream().map(world::getBlockState).toList());
+            this.states = new ArrayList<>(adapter.halves().stream().map(world::getBlockState).toList());
             this.trackingKey = TrackedStorageStore.createKey(this);
         }
     }

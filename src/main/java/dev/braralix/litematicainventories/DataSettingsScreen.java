@@ -2,11 +2,13 @@ package dev.braralix.litematicainventories;
 
 import fi.dy.masa.litematica.data.DataManager;
 
+import java.util.List;
+
 import net.minecraft.client.gui.screens.Screen;
 
 public final class DataSettingsScreen extends TrackedStoragesScreen
 {
-    public DataSettingsScreen(Screen parent, java.util.List<CacheKey> keys)
+    public DataSettingsScreen(Screen parent, List<CacheKey> keys)
     {
         // Reuses the tracked-storage screen with Litematica's current material list and argument
         // 2.

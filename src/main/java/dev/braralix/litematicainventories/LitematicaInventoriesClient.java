@@ -9,6 +9,7 @@ import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.ConfirmScreen;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -55,7 +56,7 @@ public final class LitematicaInventoriesClient implements ClientModInitializer
                 // An open container is closed rather than restored. Its parent is null, so the
                 // dialog returns to the game. Any other screen is reopened afterwards.
                 boolean container = client.gui.screen() instanceof AbstractContainerScreen;
-                net.minecraft.client.gui.screens.Screen parent = container ? null : client.gui.screen();
+                Screen parent = container ? null : client.gui.screen();
                 if (container && client.player != null) client.player.closeContainer();
                 client.setScreenAndShow(new ConfirmScreen(confirmed ->
                 {
@@ -67,7 +68,7 @@ public final class LitematicaInventoriesClient implements ClientModInitializer
             }
             while (OPEN_SETTINGS.consumeClick())
             {
-                dev.braralix.litematicainventories.SettingsScreen settings = new dev.braralix.litematicainventories.SettingsScreen(null);
+                SettingsScreen settings = new SettingsScreen(null);
                 // Settings open with no parent, and any open container is closed first.
                 if (client.gui.screen() instanceof AbstractContainerScreen && client.player != null) client.player.closeContainer();
                 client.setScreenAndShow(settings);

@@ -1,5 +1,6 @@
 package dev.braralix.litematicainventories;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.component.DataComponents;
@@ -26,7 +27,7 @@ public final class NestedContents
         {
             if (differences.isEmpty()) return List.of();
 
-            var lines = new java.util.ArrayList<Component>();
+            var lines = new ArrayList<Component>();
             lines.add(Component.translatable("storages.nested.summary", differences.size()));
 
             if (!expanded)
@@ -73,7 +74,7 @@ public final class NestedContents
 
     public static Result compare(ItemStack expected, ItemStack actual)
     {
-        var result = new java.util.ArrayList<Difference>();
+        var result = new ArrayList<Difference>();
 
         // A non-empty actual of a different item yields no differences. An empty actual is
         // compared as having no contents.
@@ -83,7 +84,7 @@ public final class NestedContents
         return new Result(result);
     }
 
-    private static void walk(ItemStack expected, ItemStack actual, String path, int depth, java.util.List<Difference> result)
+    private static void walk(ItemStack expected, ItemStack actual, String path, int depth, List<Difference> result)
     {
         ItemContainerContents expectedContents = expected.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);
         ItemContainerContents actualContents = actual.getOrDefault(DataComponents.CONTAINER, ItemContainerContents.EMPTY);

@@ -85,7 +85,7 @@ public final class SchematicInventoryResolver {
     // Without a saved block entity the contents are simply unknown.
     if (tag == null) return new Expected(world, state, List.of(), false, false, 0, source);
     var nbt = DataConverterNbt.toVanillaCompound(tag);
-    var envelope = nbt.getCompoundOrEmpty("litematicainventories:observation");
+    var envelope = nbt.getCompoundOrEmpty(InventoryData.OBSERVATION);
     long observed = envelope.getLongOr("Observed", 0);
     // The envelope is only checked when present, so tags without one are decoded as they are. With
     // an envelope, Schema must be 1, Complete must be set and Size must equal the slot count of

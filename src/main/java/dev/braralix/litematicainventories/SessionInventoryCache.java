@@ -137,7 +137,7 @@ public final class SessionInventoryCache {
         var snapshot = e.getValue();
         if (!savedState.hasBlockEntity() || !ContainerMenuAdapter.matchesSnapshotState(snapshot.state(), savedState)) continue;
         var map = schematic.getBlockEntityMapForRegion(entry.getKey());
-        var observed = DataConverterNbt.fromVanillaCompound(snapshot.blockEntityData().copy());
+        var observed = DataConverterNbt.fromVanillaCompound(snapshot.blockEntityData());
         if (map == null) continue;
         var tag = map.get(relative);
         // Skip stale observations and ones recorded under another data version.
@@ -154,7 +154,7 @@ public final class SessionInventoryCache {
         envelope.putLong("Observed", snapshot.observedAt());
         envelope.putInt("DataVersion", snapshot.dataVersion());
         envelope.putBoolean("Complete", true);
-        merged.put("litematicainventories:observation", envelope);
+        merged.put(InventoryData.OBSERVATION, envelope);
         // Preserve unrelated vanilla/modded block-entity data while replacing only the recorded inventory.
         observed.getData("Items").ifPresent(items -> merged.put("Items", items.copy()));
         // Written in region-relative coordinates, matching the map key.

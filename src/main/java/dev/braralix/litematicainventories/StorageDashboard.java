@@ -1,5 +1,7 @@
 package dev.braralix.litematicainventories;
 
+import com.google.gson.Gson;
+
 import fi.dy.masa.litematica.data.DataManager;
 import fi.dy.masa.litematica.materials.MaterialListBase;
 import fi.dy.masa.litematica.schematic.placement.SchematicPlacement;
@@ -13,6 +15,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -96,7 +99,7 @@ public abstract class StorageDashboard extends GuiBase {
     private static StorageSettings copy(StorageSettings settings) {
         // Gson skips static and transient fields, so those are not in the snapshot and Cancel does
         // not restore them.
-        var gson = new com.google.gson.Gson();
+        var gson = new Gson();
         return gson.fromJson(gson.toJson(settings), StorageSettings.class);
     }
 
@@ -294,8 +297,8 @@ public abstract class StorageDashboard extends GuiBase {
     }
 
     private boolean matches(String label, String help) {
-        String needle = query.strip().toLowerCase(java.util.Locale.ROOT);
-        return needle.isEmpty() || (tr(label) + " " + tr(help)).toLowerCase(java.util.Locale.ROOT).contains(needle);
+        String needle = query.strip().toLowerCase(Locale.ROOT);
+        return needle.isEmpty() || (tr(label) + " " + tr(help)).toLowerCase(Locale.ROOT).contains(needle);
     }
 
     private void option(Option option, int y) {

@@ -194,8 +194,7 @@ public final class StorageGroups {
     private static void changed() {
         revision++;
         TrackedStorageStore.organizationChanged();
-        net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
-        ResourceAccounting.tick(client);
+        ResourceAccounting.tick(Minecraft.getInstance());
     }
 
     public static CompoundTag encode() {

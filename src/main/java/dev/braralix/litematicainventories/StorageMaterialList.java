@@ -317,7 +317,7 @@ public final class StorageMaterialList
                         CompoundData be = m == null ? null : m.get(l);
                         CompoundTag raw =
                             be == null ? new CompoundTag() : DataConverterNbt.toVanillaCompound(be);
-                        CompoundTag meta = raw.getCompoundOrEmpty("litematicainventories:observation");
+                        CompoundTag meta = raw.getCompoundOrEmpty(InventoryData.OBSERVATION);
                         boolean known = raw.get("Items") instanceof ListTag;
 
                         // Observation metadata, when present, must be schema 1, marked complete,

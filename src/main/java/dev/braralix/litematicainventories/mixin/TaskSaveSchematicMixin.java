@@ -62,8 +62,6 @@ public abstract class TaskSaveSchematicMixin
             at = @At(value = "INVOKE", target = "Lfi/dy/masa/litematica/schematic/SchematicMetadata;setTimeCreated(J)V", shift = At.Shift.BEFORE))
     private void litematicainventories$injectSessionInventories(final CallbackInfo ci)
     {
-        final Minecraft client = Minecraft.getInstance();
-
         // Nothing to inject for saves from the schematic world or without a captured snapshot.
         if (this.fromSchematicWorld || this.storage$cache == null) {
             return;
