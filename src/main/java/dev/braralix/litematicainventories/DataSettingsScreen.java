@@ -10,8 +10,8 @@ public final class DataSettingsScreen extends TrackedStoragesScreen
 {
     public DataSettingsScreen(Screen parent, List<CacheKey> keys)
     {
-        // Reuses the tracked-storage screen with Litematica's current material list and argument
-        // 2.
+        // Reuses the tracked-storage screen with Litematica's current material list, at its data
+        // tab (2).
         super(parent, DataManager.getMaterialList(), 2, keys);
     }
 }

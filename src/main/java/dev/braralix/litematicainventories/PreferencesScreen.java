@@ -6,7 +6,7 @@ import net.minecraft.client.gui.screens.Screen;
 
 public final class PreferencesScreen extends TrackedStoragesScreen {
     /**
-     * Opens TrackedStoragesScreen on the active material list with 1 and null.
+     * Opens TrackedStoragesScreen on the active material list at its preferences tab (1).
      */
     public PreferencesScreen(Screen parent) {
         super(parent, DataManager.getMaterialList(), 1, null);

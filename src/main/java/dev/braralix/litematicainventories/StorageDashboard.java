@@ -28,7 +28,7 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * Three-tab screen. Tab 0 (GENERIC) hands drawing and input to the subclass storage hooks, tab 1
+ * Three-tab screen. Tab 0 (STORAGES) hands drawing and input to the subclass storage hooks, tab 1
  * lists PREFS and tab 2 lists DATA. Done saves, while Cancel, closing and Escape restore the
  * snapshot.
  */
@@ -43,7 +43,7 @@ public abstract class StorageDashboard extends GuiBase {
     private static final int LABEL_GAP = 4;
     private static final int SCROLL = 2;
     private static final int CONTROL_BOTTOM = 28;
-    private static final int GENERIC = 0;
+    private static final int STORAGES = 0;
 
     private record Region(String key, int top, int bottom) {
     }
@@ -193,7 +193,7 @@ public abstract class StorageDashboard extends GuiBase {
         var search = new GuiTextFieldGeneric(railX + LABEL_GAP, height - 124, railWidth - GUTTER, 18,
                 font);
         search.setMaxLengthWrapper(120);
-        search.setHint(Component.translatable(tab == GENERIC ? "dashboard.search.storage" : "dashboard.search.setting"));
+        search.setHint(Component.translatable(tab == STORAGES ? "dashboard.search.storage" : "dashboard.search.setting"));
         search.setValueWrapper(query);
         // Typing only resets the scroll and sets pendingRefresh. The rebuild happens in tick
         // rather than inside this field's own listener, and focusSearch puts focus back on the new
@@ -206,7 +206,7 @@ public abstract class StorageDashboard extends GuiBase {
         });
         search.setFocusedWrapper(focusSearch);
         focusSearch = false;
-        if (tab == GENERIC)
+        if (tab == STORAGES)
             initStorages();
         else
             initOptions();
@@ -231,7 +231,7 @@ public abstract class StorageDashboard extends GuiBase {
                 });
         int half = (railWidth - GUTTER - LABEL_GAP) / 2;
         // The storages tab has nothing to reset.
-        button("reset", railX + LABEL_GAP, height - 52, half, tr("dashboard.reset"), this::reset).setEnabled(tab != GENERIC);
+        button("reset", railX + LABEL_GAP, height - 52, half, tr("dashboard.reset"), this::reset).setEnabled(tab != STORAGES);
         button("cancel", railX + GUTTER + half, height - 52, half, tr("gui.cancel"), this::cancel)
                 .setHoverStrings(tr("dashboard.cancel.help"));
         button("done", railX + LABEL_GAP, height - CONTROL_BOTTOM, railWidth - GUTTER, tr("litematicainventories.done"),
@@ -317,22 +317,22 @@ public abstract class StorageDashboard extends GuiBase {
         } else {
             // The input is a third of the row width, held between 62 and 100. For width 244 it is
             // 81.
-            int field = Math.min(FIELD_WIDTH, Math.max(62, width / 3));
-            button(option.field() + ".label", GUTTER, y, width - field - LABEL_GAP, label,
+            int fieldWidth = Math.min(FIELD_WIDTH, Math.max(62, width / 3));
+            button(option.field() + ".label", GUTTER, y, width - fieldWidth - LABEL_GAP, label,
                     () -> describe(option.field(), label, tr(option.help())));
-            var input = new GuiTextFieldGeneric(leftRight - GUTTER - field, y + 2, field, 16, font);
+            var input = new GuiTextFieldGeneric(leftRight - GUTTER - fieldWidth, y + 2, fieldWidth, 16, font);
             input.setMaxLengthWrapper(option.kind() == Kind.TEXT ? 100 : 18);
             // A stored draft wins over the current value, so rejected text survives a rebuild.
             // Colors are shown as eight uppercase hex digits, e.g. -1 shows as FFFFFFFF.
             input.setValueWrapper(drafts.getOrDefault(option.field(), option.kind() == Kind.COLOR
                     ? String.format("%08X", (int) value(option)) : value(option).toString()));
             inputs.put(option.field(), input);
-            addTextField(input, field2 -> {
+            addTextField(input, field -> {
                 describe(option.field(), label, tr(option.help()));
-                drafts.put(option.field(), field2.getValueWrapper());
+                drafts.put(option.field(), field.getValueWrapper());
                 // Invalid text leaves the setting unchanged and marks the field. Done stays
                 // disabled until every marked field is valid again or reset.
-                boolean valid = update(option, field2.getValueWrapper());
+                boolean valid = update(option, field.getValueWrapper());
                 if (valid)
                     invalidFields.remove(option.field());
                 else
@@ -391,7 +391,7 @@ public abstract class StorageDashboard extends GuiBase {
         }
     }
 
-    private record Action(String id, String label, String help, Runnable run) {
+    private record Action(String id, String label, String help, Runnable task) {
     }
 
     private List<Action> actions() {
@@ -474,10 +474,9 @@ public abstract class StorageDashboard extends GuiBase {
                 regions.add(new Region(action.id(), y, y + 24));
                 var button = button(action.id(), GUTTER, y, leftRight - GUTTER * 2, tr(action.label()), () -> {
                     describe(action.id(), tr(action.label()), tr(action.help(), StorageSettings.INSTANCE.cleanupHours));
-                    // action.run() returns the Runnable, and the second call executes it. Actions
-                    // that open a confirmation have already replaced this screen, so only rebuild
-                    // if it is still shown.
-                    action.run().run();
+                    // Actions that open a confirmation have already replaced this screen, so only
+                    // rebuild if it is still shown.
+                    action.task().run();
                     if (mc.gui.screen() == this)
                         initGui();
                 });
@@ -576,7 +575,7 @@ public abstract class StorageDashboard extends GuiBase {
         context.fill(GUTTER / 2, TOP, leftRight, height - BOTTOM, 0x90202020);
         context.fill(railX, TOP, width - BOTTOM, height - BOTTOM, 0xB0181818);
         context.fill(railX - 4, TOP, railX - 2, height - BOTTOM, 0xFF777777);
-        if (tab == GENERIC)
+        if (tab == STORAGES)
             drawStorageBackground(context, mouseX, mouseY);
         else
             for (var region : regions)
@@ -586,18 +585,18 @@ public abstract class StorageDashboard extends GuiBase {
 
     @Override
     protected final void drawContents(GuiContext context, int mouseX, int mouseY, float partialTicks) {
-        if (tab == GENERIC)
+        if (tab == STORAGES)
             drawStorages(context, mouseX, mouseY, partialTicks);
         else if (optionCount == 0)
             context.text(font, tr("dashboard.empty"), GUTTER + 2, TOP + 10, 0xFFBBBBBB);
         String title = infoTitle.isBlank() ? tr("dashboard.info.title") : infoTitle;
-        String help = infoBody.isBlank() ? tr(tab == GENERIC ? "dashboard.info.storage" : "dashboard.info.setting")
+        String help = infoBody.isBlank() ? tr(tab == STORAGES ? "dashboard.info.storage" : "dashboard.info.setting")
                 : infoBody;
         if (invalidInput)
             help = tr("dashboard.invalid") + "\n\n" + help;
         int innerWidth = railWidth - GUTTER * 2;
         var titleLines = font.split(Component.literal(title), innerWidth);
-        int y = tab == GENERIC ? 62 : TOP + 8;
+        int y = tab == STORAGES ? 62 : TOP + 8;
         // Leaves 100 px above the bottom controls for the search field and rail buttons.
         int limit = height - CONTROL_BOTTOM - LABEL_GAP - 100;
         // At most two title lines, 11 px apart, and only while they fit above the limit.
@@ -620,7 +619,7 @@ public abstract class StorageDashboard extends GuiBase {
             context.fill(width - GUTTER - 2, infoTop, width - GUTTER, limit, 0xFF444444);
             context.fill(width - GUTTER - 2, thumbY, width - GUTTER, thumbY + thumb, 0xFFBBBBBB);
         }
-        if (tab != GENERIC)
+        if (tab != STORAGES)
             context.text(font, tr("dashboard.list.count", optionCount), GUTTER + 64, height - CONTROL_BOTTOM + 6,
                     0xFFAAAAAA);
     }
@@ -628,11 +627,11 @@ public abstract class StorageDashboard extends GuiBase {
     @Override
     public final boolean onMouseClicked(MouseButtonEvent event, boolean doubleClick) {
         // The storage tab gets the first chance at every click.
-        if (tab == GENERIC && storageClick(event, doubleClick))
+        if (tab == STORAGES && storageClick(event, doubleClick))
             return true;
         // Clicking anywhere in a row updates the description. The event still reaches super so the
         // row's widgets fire.
-        if (tab != GENERIC && event.x() < leftRight)
+        if (tab != STORAGES && event.x() < leftRight)
             for (var region : regions)
                 if (event.y() >= region.top() && event.y() < region.bottom()) {
                     for (var option : options())
@@ -648,12 +647,12 @@ public abstract class StorageDashboard extends GuiBase {
 
     @Override
     public final boolean onMouseDragged(MouseButtonEvent event, double dx, double dy) {
-        return tab == GENERIC && storageDrag(event, dx, dy) || super.onMouseDragged(event, dx, dy);
+        return tab == STORAGES && storageDrag(event, dx, dy) || super.onMouseDragged(event, dx, dy);
     }
 
     @Override
     public final boolean onMouseReleased(MouseButtonEvent event) {
-        return tab == GENERIC && storageRelease(event) || super.onMouseReleased(event);
+        return tab == STORAGES && storageRelease(event) || super.onMouseReleased(event);
     }
 
     @Override
@@ -664,9 +663,9 @@ public abstract class StorageDashboard extends GuiBase {
             infoOffset = Math.max(0, infoOffset + (y < 0 ? SCROLL : -SCROLL));
             return true;
         }
-        if (tab == GENERIC && storageScroll(mouseX, mouseY, y))
+        if (tab == STORAGES && storageScroll(mouseX, mouseY, y))
             return true;
-        if (tab != GENERIC && mouseX < leftRight && mouseY >= TOP + 2 && y != 0) {
+        if (tab != STORAGES && mouseX < leftRight && mouseY >= TOP + 2 && y != 0) {
             // Only the lower bound is enforced here. The rebuild clamps the upper bound in
             // initOptions.
             optionOffset = Math.max(0, optionOffset + (y < 0 ? 1 : -1));
@@ -685,7 +684,7 @@ public abstract class StorageDashboard extends GuiBase {
             focusSearch = true;
             initGui();
         }
-        if (tab == GENERIC)
+        if (tab == STORAGES)
             storageTick();
     }
 

@@ -195,7 +195,7 @@ public class TrackedStoragesScreen extends StorageDashboard {
 			Runnable action) {
 		ButtonGeneric b = new ButtonGeneric(x, y, w, 20,
 				font.plainSubstrByWidth(text, Math.max(10, w - 8)));
-		addButton(b, (a, b2) -> action.run());
+		addButton(b, (ignored, mouse) -> action.run());
 		return b;
 	}
 
