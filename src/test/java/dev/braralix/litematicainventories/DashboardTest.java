@@ -20,7 +20,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J5, J13, J15, J22: opening the dashboard, its storages tab, editing a storage, the screen shown. */
+/** Opening the dashboard, its storages tab, editing a storage, the screen shown. */
 class DashboardTest
 {
     static StorageDashboard dashboard()

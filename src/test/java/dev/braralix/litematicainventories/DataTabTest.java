@@ -20,7 +20,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J17: the data tab, on a game dir where an earlier session left entries seen five hours ago. */
+/** The data tab, on a game dir where an earlier session left entries seen five hours ago. */
 class DataTabTest
 {
     static final BlockPos OLD = new BlockPos(5, 1, 5);

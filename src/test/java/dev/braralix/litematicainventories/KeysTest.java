@@ -20,7 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
-/** J2 (key 82), J4 (key 66) and J23 (the action bar). */
+/** Toggling recording (key 82), clearing the world's cache (key 66) and the action bar. */
 class KeysTest
 {
     @Test

@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J20 and the file rules it rests on. */
+/** The session lifecycle (deferred writes, retry, disconnect, stop, backups) and the file rules it rests on. */
 class SessionLifecycleTest
 {
     private static HolderLookup.Provider registries;

@@ -17,7 +17,7 @@ import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.Test;
 
-/** J16, J18, J21: the preferences tab, the dashboard's rail, the colour screen; option validation. */
+/** The preferences tab, the dashboard's rail, the colour screen; option validation. */
 class SettingsTabsTest
 {
     static StorageSettings settings()

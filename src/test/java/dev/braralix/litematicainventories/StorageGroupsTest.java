@@ -17,7 +17,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** J14: the manage-groups screen, and the rules of StorageGroups. */
+/** The manage-groups screen, and the rules of StorageGroups. */
 class StorageGroupsTest
 {
     @Test
